@@ -6,8 +6,9 @@
 set -eu
 port=${1:-1161}
 here=$(cd "$(dirname "$0")" && pwd)
-work=$(mktemp -d)
-mkdir "$work/data" "$work/cache"
+work=${TMPDIR:-/tmp}/liebert-devices-$port
+rm -rf "$work"
+mkdir -p "$work/data" "$work/cache"
 cp "$here"/devices/*.snmprec "$work/data/"
 chmod -R a+rwX "$work"
 args=(--data-dir="$work/data" --cache-dir="$work/cache" --agent-udpv4-endpoint=127.0.0.1:"$port")

@@ -127,9 +127,9 @@ class EnvMeterTableCollector {
 						}
 					} else if (varbind.getOid().startsWith(TempSensorValueOID)){
 
-						// toInt()/10 is integer division. For example, 720 gives 72, which
-						// converts to 22.22 and is then stored as 22.2.
-						double temp = varbind.getVariable().toInt()/10;
+						// Dividing by 10.0 keeps the tenths, e.g. 725 gives 72.5, which converts
+						// to 22.5.
+						double temp = varbind.getVariable().toInt()/10.0;
 						// the device reports tenths of a degree Fahrenheit
 						if (log.isDebugEnabled())
 							log.debug("Received TempValue Fahrenheit  ="+temp); 

@@ -969,9 +969,9 @@ public class Poller extends AbstractPduPoller {
 				// Only 1 or 3 input lines produce a computed value, and any other positive count
 				// stores 0.0. A count of 0, or a missing count, marks both meters unavailable.
 				if(NumInputs == 1) {
-					// The current is divided by 10 in int arithmetic before the multiply. A
-					// current of 120 at 230 volts gives 12 * 230 = 2760.
-					apparentPower = (L1Current/10) * L1Voltage;
+					// The current is reported in tenths of amps. A current of 125 at 230 volts
+					// gives 12.5 * 230 = 2875.
+					apparentPower = (L1Current/10.0) * L1Voltage;
 				}
 				else if(NumInputs == 3) {
 					apparentPower = (((L1Current + L2Current + L3Current)/17.3) * ((L1Voltage + L2Voltage + L3Voltage)/3));
