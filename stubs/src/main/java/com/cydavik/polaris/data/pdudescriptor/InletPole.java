@@ -2,6 +2,7 @@ package com.cydavik.polaris.data.pdudescriptor;
 
 import com.cydavik.polaris.data.pdudescriptor.types.LineIdentifiers;
 import com.cydavik.polaris.data.pdudescriptor.types.PoleLabel;
+
 import java.io.Serializable;
 
 /** Stand-in for the host's descriptor element of one pole of an inlet. */

@@ -12,9 +12,7 @@ public abstract class Meter implements Serializable {
 	private int m_decimalDigits = 0;
 	private final List<ReadingValue> m_readingValues = new ArrayList<ReadingValue>();
 
-	public boolean isAvailable() { return m_available; }
 	public void setAvailable(boolean available) { m_available = available; }
-	public int getDecimalDigits() { return m_decimalDigits; }
 	public void setDecimalDigits(int decimalDigits) { m_decimalDigits = decimalDigits; }
 	public List<ReadingValue> getReadingValues() { return m_readingValues; }
 	public void addReadingValues(ReadingValue value) { m_readingValues.add(value); }

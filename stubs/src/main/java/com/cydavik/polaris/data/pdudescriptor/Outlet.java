@@ -1,6 +1,7 @@
 package com.cydavik.polaris.data.pdudescriptor;
 
 import com.cydavik.polaris.data.pdudescriptor.types.OutletType;
+
 import java.io.Serializable;
 
 /** Stand-in for the host's descriptor element of one outlet. */

@@ -20,6 +20,5 @@ public class PduDescriptor implements Serializable {
 	public EnvironmentalProbes getEnvironmentalProbes() { return m_environmentalProbes; }
 	public void setEnvironmentalProbes(EnvironmentalProbes environmentalProbes) { m_environmentalProbes = environmentalProbes; }
 	private Date m_pollTime;
-	public Date getPollTime() { return m_pollTime; }
 	public void setPollTime(Date pollTime) { m_pollTime = pollTime; }
 }

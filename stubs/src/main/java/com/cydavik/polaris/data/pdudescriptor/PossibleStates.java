@@ -9,6 +9,5 @@ public class PossibleStates implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private final List<String> m_possibleState = new ArrayList<String>();
-	public List<String> getPossibleState() { return m_possibleState; }
 	public void addPossibleState(String possibleState) { m_possibleState.add(possibleState); }
 }

@@ -13,13 +13,11 @@ public class Event {
 	private int m_eventConfigId;
 	private final List<EventParam> m_eventParams = new ArrayList<EventParam>();
 
-	public Date getCreatedAt() { return m_createdAt; }
 	public void setCreatedAt(Date createdAt) { m_createdAt = createdAt; }
 	public String getTrapOid() { return m_trapOid; }
 	public void setTrapOid(String trapOid) { m_trapOid = trapOid; }
 	public int getPduId() { return m_pduId; }
 	public void setPduId(int pduId) { m_pduId = pduId; }
-	public int getSource() { return m_source; }
 	public void setSource(int source) { m_source = source; }
 	public int getEventConfigId() { return m_eventConfigId; }
 	public void setEventConfigId(int eventConfigId) { m_eventConfigId = eventConfigId; }
