@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.cydavik.polaris.plugins.pdu.api.PluginApiActionException;
+import com.cydavik.polaris.plugins.pdu.api.PluginApiPersistenceException;
 import com.cydavik.polaris.plugins.pdu.api.data.Credentials;
 import com.cydavik.polaris.plugins.pdu.api.data.Identity;
 
@@ -29,6 +30,11 @@ public class ControlTest extends DeviceTestBase {
 		assertEquals("0", read("rpdu", CONTROL + "1.2"));
 		new PowerControl().doOutletStateChange(register("rpdu", 2), 2, 1);
 		assertEquals("1", read("rpdu", CONTROL + "2.2"));
+	}
+
+	@Test(expected = PluginApiPersistenceException.class)
+	public void powerControlNeedsCredentials() throws Exception {
+		new PowerControl().doOutletStateChange(register("", 1), 1, 1);
 	}
 
 	@Test

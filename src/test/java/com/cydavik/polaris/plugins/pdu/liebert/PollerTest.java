@@ -14,7 +14,9 @@ import com.cydavik.polaris.data.pdudescriptor.types.OperationalStatusTypes;
 import com.cydavik.polaris.data.pdudescriptor.types.PhaseType;
 import com.cydavik.polaris.data.pdudescriptor.types.SensorStateType;
 import com.cydavik.polaris.host.ExampleHost;
+import com.cydavik.polaris.plugins.pdu.api.AbstractIdentityFactory;
 import com.cydavik.polaris.plugins.pdu.api.data.Constants.PollStatusEnum;
+import com.cydavik.polaris.plugins.pdu.api.data.Identity;
 import com.cydavik.polaris.plugins.pdu.api.data.PollResults;
 
 import java.io.OutputStream;
@@ -110,8 +112,11 @@ public class PollerTest extends DeviceTestBase {
 	}
 
 	@Test
-	public void pollWithoutDiscoveredModelFails() throws Exception {
+	public void pollWithoutModelOrCredentialsFails() throws Exception {
 		PollResults results = ExampleHost.poll(register("rpdu", 0), new PrintStream(OutputStream.nullOutputStream()));
 		assertEquals(PollStatusEnum.Failed, results.getPollStatus());
+		Identity withoutAccount = register("", 1);
+		AbstractIdentityFactory.getInstance().setModelName(withoutAccount, "MPH2");
+		assertEquals(PollStatusEnum.Failed_NoCredentials, new Poller().doPoll(withoutAccount).getPollStatus());
 	}
 }
