@@ -29,7 +29,9 @@ public class CapabilitiesTest extends DeviceTestBase {
 	}
 
 	@Test
-	public void sensorRenamingNeedsCredentials() throws Exception {
-		assertFalse(new Capabilities().supportsEnvironmentalSensorRenaming(register("", 1)));
+	public void sensorAndOutletRenamingNeedCredentials() throws Exception {
+		Identity rpdu = register("", 1);
+		assertFalse(new Capabilities().supportsEnvironmentalSensorRenaming(rpdu));
+		assertFalse(new Capabilities().supportsOutletRenaming(rpdu));
 	}
 }

@@ -166,6 +166,9 @@ public class SnmpUtils {
 
 	private PDU send(String ipAddress, Credentials credentials, PDU request, SnmpApiConstants.RequestType requestType)
 			throws SnmpProtocolException {
+		if (credentials == null) {
+			throw new SnmpProtocolException("SNMP_ERROR_NO_CREDENTIALS");
+		}
 		Target<Address> target = credentialsToTarget(m_session, credentials, ipAddress);
 		setTargetTimeoutAndRetries(target, requestType);
 		PDU response;
