@@ -20,12 +20,15 @@ public class Activator extends AbstractSnmpActivator {
 	@Override
 	public void start(BundleContext context) throws Exception {
 		// Log lines written during activation carry the Liebert category prefix, which is popped
-		// once activation returns.
+		// once activation returns or fails.
 		ThreadLogger.pushPrefix(LOG4J_CATEGORY);
-		ThreadLogger.getLogger(getClass()).info("Liebert Plugin Activating");
-        super.activateSnmp();
-		ThreadLogger.getLogger(getClass()).info("Liebert Plugin Activated");
-		ThreadLogger.popPrefix();
+		try {
+			ThreadLogger.getLogger(getClass()).info("Liebert Plugin Activating");
+			super.activateSnmp();
+			ThreadLogger.getLogger(getClass()).info("Liebert Plugin Activated");
+		} finally {
+			ThreadLogger.popPrefix();
+		}
 	}
 
 	@Override

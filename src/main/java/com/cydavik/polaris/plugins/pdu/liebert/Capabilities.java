@@ -65,8 +65,7 @@ public class Capabilities implements IPduCapabilities {
     	AccountFactory accountFactory =  AbstractAccountFactory.getInstance();
 
       
-    	// A persistence failure leaves the credentials null, and the product type lookup still
-    	// runs with them.
+    	// A persistence failure is logged and answers false without querying the device.
     	Credentials credentials = null;
 		try {
 			// SNMPv3 credentials are preferred; plain SNMP credentials are used only when no v3
@@ -76,6 +75,8 @@ public class Capabilities implements IPduCapabilities {
 			   credentials = accountFactory.getCredentials(AccountFactory.AccountType.SNMP, id);
 			}
 		} catch (PluginApiPersistenceException e) {
+			ThreadLogger.getLogger(Capabilities.class).error("PluginApiPersistenceException while attempting to retreive PDU " + AccountFactory.AccountType.SNMP + " credentials", e);
+			return false;
 		}
 		
 		LeibertDataCollector collector = new LeibertDataCollector();

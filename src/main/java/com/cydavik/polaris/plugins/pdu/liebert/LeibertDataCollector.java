@@ -631,7 +631,7 @@ class LeibertDataCollector
 				if (log.isDebugEnabled()) {
 					log.debug ("Outlet Name Found: " + values.toString());
 				}
-				return values.get(KEY_LEIBERT_PRODUCT_PDU_MODEL);
+				return values.get(KEY_PDU_OUTLET_NAME);
 			}
 		} catch (SnmpProtocolException e) {
 			return null;

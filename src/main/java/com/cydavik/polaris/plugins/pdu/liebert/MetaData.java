@@ -196,10 +196,12 @@ public class MetaData extends AbstractSnmpMetaData {
 						// pause for polling write values
 						try {
 							// Gives the agent time to apply the write before it is read back. An
-							// interruption only logs a warning and verification continues.
+							// interruption logs a warning and restores the interrupt flag for the
+							// caller; verification continues.
 							Thread.sleep(500);
 						} catch (final InterruptedException ie) {
 							l.warn("Thread interrupted during sleep between set and get operations");
+							Thread.currentThread().interrupt();
 						}
 						// Set was acknowledged, validate
 						if (l.isTraceEnabled()) {

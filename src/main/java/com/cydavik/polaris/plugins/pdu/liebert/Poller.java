@@ -136,6 +136,14 @@ public class Poller extends AbstractPduPoller {
 
 			productType = collector.getProductType(AbstractIdentityFactory.getInstance().getIpAddress(identity), credentials);
 
+			// Types 1 and 3 are read through the proxy index. A model with its own descriptor file
+			// skips the check in getDynamicPduDescriptor, so it is made here.
+			if((productType == 1 || productType == 3) && identityFactory.getProxyIndex(identity) == null) {
+				log.error("Failed to perform poll of system " + identity.toString() + " reason: Failed to retrieve proxy index");
+				pollResults.setPollStatus(Constants.PollStatusEnum.Failed);
+				return pollResults;
+			}
+
 			Map<String, String> collectedSystemInfo = collector.collectSystemLevelInfo(ipAddress, credentials, identity);
 
 			Integer proxyIndex = null;
@@ -750,10 +758,10 @@ public class Poller extends AbstractPduPoller {
 				log.warn("Invalid number in Apparent & Active Power, setting default value=0.0", nfe);
 			}
 
-			Double current = null;
 			if(inlet.getPoles() == null)
 				return;
 			for(InletPole inletPole: inlet.getPoles().getPole()){
+				Double current = null;
 				if(inletPole.getLine().equals(LineIdentifiers.L1)) {
 					String s1 = collector.getFDCLineCurrent(ipAddress, credentials, proxyIndex, LINE1);
 					if(s1 != null)
@@ -833,25 +841,28 @@ public class Poller extends AbstractPduPoller {
 
 			try{
 				aPMeter.setAvailable(true);
-				apparentPower = Double.parseDouble(collectedSystemInfo.get("PDUUnitPower"));
-				ReadingValue appPwrValue = new ReadingValue();
-				appPwrValue.setValue(apparentPower);
-				aPMeter.addReadingValues(appPwrValue);
-				
-				actPMeter.setAvailable(true);
-				ReadingValue actvPwrValue = new ReadingValue();
-				// The active power meter gets the same value as the apparent power meter. No
-				// separate active power value is read for this product.
-				actvPwrValue.setValue(apparentPower);
-				actPMeter.addReadingValues(actvPwrValue);
+				String unitPower = collectedSystemInfo.get("PDUUnitPower");
+				if(unitPower != null) {
+					apparentPower = Double.parseDouble(unitPower);
+					ReadingValue appPwrValue = new ReadingValue();
+					appPwrValue.setValue(apparentPower);
+					aPMeter.addReadingValues(appPwrValue);
+					
+					actPMeter.setAvailable(true);
+					ReadingValue actvPwrValue = new ReadingValue();
+					// The active power meter gets the same value as the apparent power meter. No
+					// separate active power value is read for this product.
+					actvPwrValue.setValue(apparentPower);
+					actPMeter.addReadingValues(actvPwrValue);
+				}
 			}catch (NumberFormatException nfe){
 				log.warn("Invalid number in ApparentPower, setting default value=0.0", nfe);
 			}
 
-			Double current = null;
 			if(inlet.getPoles() == null)
 				return;
 			for(InletPole inletPole: inlet.getPoles().getPole()){
+				Double current = null;
 				if(inletPole.getLine().equals(LineIdentifiers.L1)) {
 					String s1 = collector.getRPDULineCurrent(ipAddress, credentials, proxyIndex, LINE1);
 					if(s1 != null)
@@ -996,10 +1007,10 @@ public class Poller extends AbstractPduPoller {
 				log.warn("Invalid number in ApparentPower, setting default value=0.0", nfe);
 			}
 
-			Double current = null;
 			if(inlet.getPoles() == null)
 				return;
 			for(InletPole inletPole: inlet.getPoles().getPole()){
+				Double current = null;
 				if(inletPole.getLine().equals(LineIdentifiers.L1)) {
 					String s1 = collectedSystemInfo.get("UPSInputCurrentL1");
 					if(s1 != null)

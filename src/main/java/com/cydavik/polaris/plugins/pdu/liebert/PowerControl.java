@@ -30,11 +30,12 @@ public class PowerControl implements IPduPowerControl {
 			int requestedState) throws PluginApiPersistenceException,
 			PluginApiActionException {
 		ThreadLogger.pushPrefix(LOG4J_CATEGORY);
-		// The proxy index selects the PDU behind the shared address and is passed to the collector
-		// along with the outlet id.
-		int id = AbstractIdentityFactory.getInstance().getProxyIndex(identity);
 		
 		try {						
+			// The proxy index selects the PDU behind the shared address and is passed to the collector
+			// along with the outlet id.
+			int id = AbstractIdentityFactory.getInstance().getProxyIndex(identity);
+			
 			ThreadLogger l = ThreadLogger.getLogger(this.getClass());
 		
 			if (l.isDebugEnabled()) {

@@ -81,8 +81,8 @@ class SnmpOutletTableCollector {
 	static final int OUTLET_STATE_UNKNOWN = 0;
 
 	/**
-	 * Both maps are keyed by IP address and then by outlet ordinal, not by proxyIndex. In this
-	 * class only getOutlets fills them, and nothing clears them.
+	 * Both maps are keyed by IP address and proxy index ("address:proxyIndex") and then by outlet
+	 * ordinal. In this class only getOutlets fills them, and nothing clears them.
 	 */
 	private Map<String,Map<Integer,OID>> m_ipAddrToOutletIndexMap = new HashMap<String,Map<Integer,OID>>();
 	private Map<String,Map<Integer,OID>> m_ipAddrToOutletNameMap = new HashMap<String,Map<Integer,OID>>();
@@ -205,7 +205,7 @@ class SnmpOutletTableCollector {
 										outletName = variable.toString();
 									}
 									
-									Map<Integer,OID> outletIndexToOutletNameOidMap = m_ipAddrToOutletNameMap.get(ipAddress);
+									Map<Integer,OID> outletIndexToOutletNameOidMap = m_ipAddrToOutletNameMap.get(ipAddress + ":" + proxyIndex);
 									if (outletIndexToOutletNameOidMap == null)
 									{
 										outletIndexToOutletNameOidMap = new HashMap<Integer,OID>();
@@ -216,7 +216,7 @@ class SnmpOutletTableCollector {
 									
 									// Putting the inner map back is required when it was newly
 									// created above; for an existing map it is a no-op.
-									m_ipAddrToOutletNameMap.put(ipAddress, outletIndexToOutletNameOidMap);
+									m_ipAddrToOutletNameMap.put(ipAddress + ":" + proxyIndex, outletIndexToOutletNameOidMap);
 								}
 								else if (vb.getOid().startsWith(outletStatusOID) == true) {
 									if (log.isDebugEnabled())
@@ -231,13 +231,13 @@ class SnmpOutletTableCollector {
 									if (log.isDebugEnabled())
 										log.debug("Outlet Control OID : " + vb);
 									
-									Map<Integer, OID> outletIndexToOutletStateOidMap = m_ipAddrToOutletIndexMap.get(ipAddress);
+									Map<Integer, OID> outletIndexToOutletStateOidMap = m_ipAddrToOutletIndexMap.get(ipAddress + ":" + proxyIndex);
 									if (outletIndexToOutletStateOidMap == null) {
 										outletIndexToOutletStateOidMap = new HashMap<Integer,OID>();
 									}
 									
 									outletIndexToOutletStateOidMap.put(outletId, vb.getOid());
-									m_ipAddrToOutletIndexMap.put(ipAddress, outletIndexToOutletStateOidMap);
+									m_ipAddrToOutletIndexMap.put(ipAddress + ":" + proxyIndex, outletIndexToOutletStateOidMap);
 								}
 								else if (vb.getOid().startsWith(outletCurrentOID) == true) {
 									if (log.isDebugEnabled())
@@ -448,7 +448,7 @@ class SnmpOutletTableCollector {
 		}
 
 		//if we don't have the index to OID map, populate that first
-		if (m_ipAddrToOutletIndexMap.get(ipAddress) == null)
+		if (m_ipAddrToOutletIndexMap.get(ipAddress + ":" + proxyIndex) == null)
 		{
 			if (log.isDebugEnabled())
 				log.debug("setOutletState: outlet index to outlet control state OID map doesn't yet exist, generating it...");
@@ -457,7 +457,7 @@ class SnmpOutletTableCollector {
 			getOutlets(ipAddress, credentials, proxyIndex);
 		}
 
-		Map<Integer,OID> outletIndexToOutletStateOidMap = m_ipAddrToOutletIndexMap.get(ipAddress);
+		Map<Integer,OID> outletIndexToOutletStateOidMap = m_ipAddrToOutletIndexMap.get(ipAddress + ":" + proxyIndex);
 		OID oid = null;
 		if (outletIndexToOutletStateOidMap == null) {
 			throw new IllegalStateException("Outlet index to outlet state control OID map does not exist for " + ipAddress);
@@ -539,14 +539,14 @@ class SnmpOutletTableCollector {
 		}
 
 		//if we don't have the index to OID map, populate that first
-		if (m_ipAddrToOutletNameMap.get(ipAddress) == null)
+		if (m_ipAddrToOutletNameMap.get(ipAddress + ":" + proxyIndex) == null)
 		{
 			if (log.isDebugEnabled())
 				log.debug("setOutletState: outlet index to outlet control state OID map doesn't yet exist, generating it...");
 			getOutlets(ipAddress, credentials, proxyIndex);
 		}
 
-		Map<Integer,OID> outletIndexToOutletNameOidMap = m_ipAddrToOutletNameMap.get(ipAddress);
+		Map<Integer,OID> outletIndexToOutletNameOidMap = m_ipAddrToOutletNameMap.get(ipAddress + ":" + proxyIndex);
 		// Both an absent map and an unknown ordinal lead to the false return below.
 		OID oid = outletIndexToOutletNameOidMap == null ? null : outletIndexToOutletNameOidMap.get(outletId);
 		if (oid == null)
@@ -576,6 +576,7 @@ class SnmpOutletTableCollector {
 				Thread.sleep(5*1000);
 			} catch (InterruptedException e) {
 		    	log.warn("Thread interrupted during sleep between set and get operations");
+		    	Thread.currentThread().interrupt();
 			}
 
 			// The read-back GET confirms the name; a successful SET alone does not return true.
@@ -599,10 +600,10 @@ class SnmpOutletTableCollector {
 						// build a new octet string consisting of the value, pad the remaining chars with spaces
 						StringBuilder oss = new StringBuilder(varos.length()).append(variable.toString());
 						
-						final int i = outletName.length();
+						final int i = variable.length();
 						final int j = varos.length();
 						
-						// The loop counts from the requested name's character length up to the
+						// The loop counts from the requested name's byte length up to the
 						// returned byte length.
 						for (int ii = i; ii < j; ++ii) {
 							oss.append(' ');

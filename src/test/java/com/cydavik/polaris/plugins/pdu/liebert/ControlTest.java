@@ -24,12 +24,14 @@ public class ControlTest extends DeviceTestBase {
 
 	@Test
 	public void switchesOutletsOfTheGivenProxy() throws Exception {
-		new PowerControl().doOutletStateChange(register("rpdu", 1), 3, 1);
+		PowerControl control = new PowerControl();
+		control.doOutletStateChange(register("rpdu", 1), 3, 1);
 		assertEquals("1", read("rpdu", CONTROL + "1.3"));
-		new PowerControl().doOutletStateChange(register("rpdu", 1), 2, 0);
+		control.doOutletStateChange(register("rpdu", 1), 2, 0);
 		assertEquals("0", read("rpdu", CONTROL + "1.2"));
-		new PowerControl().doOutletStateChange(register("rpdu", 2), 2, 1);
+		control.doOutletStateChange(register("rpdu", 2), 2, 1);
 		assertEquals("1", read("rpdu", CONTROL + "2.2"));
+		assertEquals("0", read("rpdu", CONTROL + "1.2"));
 	}
 
 	@Test(expected = PluginApiPersistenceException.class)
@@ -73,8 +75,10 @@ public class ControlTest extends DeviceTestBase {
 	public void renamesOutlet() throws Exception {
 		String name = L + ".3.8.50.20.1.10.1.2";
 		try {
-			assertTrue(new MetaData().setOutletName(register("rpdu", 1), 2, "DB Server"));
+			Identity rpdu = register("rpdu", 1);
+			assertTrue(new MetaData().setOutletName(rpdu, 2, "DB Server"));
 			assertEquals("DB Server", read("rpdu", name));
+			assertEquals("DB Server", new LeibertDataCollector().getoutletName(rpdu, new OID(name)));
 			assertEquals("DB Server", PollerTest.poll("rpdu", 1).getOutlets().getOutlet().get(1).getName());
 		} finally {
 			restore("rpdu", name, "Server B");

@@ -2,6 +2,7 @@ package com.cydavik.polaris.plugins.pdu.liebert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.cydavik.polaris.data.pdudescriptor.EnvironmentalProbe;
 import com.cydavik.polaris.data.pdudescriptor.Inlet;
@@ -36,6 +37,28 @@ public class PollerTest extends DeviceTestBase {
 	private static double reading(Meter meter) {
 		assertEquals(1, meter.getReadingValues().size());
 		return meter.getReadingValues().get(0).getValue();
+	}
+
+	/** A poller for a model with its own descriptor file, one holding the inlets built from the given device. */
+	private static Poller modelWithOwnDescriptor(String community, Integer proxyIndex) {
+		PduDescriptor descriptor = new Poller().getDynamicPduDescriptor(Poller.PDU_DEFAULT_MODEL_NAME, register(community, proxyIndex));
+		descriptor.getUnit().setIsDefaultModel(false);
+		return new Poller() {
+			@Override
+			public PduDescriptor getDynamicPduDescriptor(String modelName, Identity identity) {
+				return descriptor;
+			}
+		};
+	}
+
+	private static PollResults poll(Poller poller, String community, Integer proxyIndex) {
+		Identity identity = register(community, proxyIndex);
+		AbstractIdentityFactory.getInstance().setModelName(identity, "own");
+		return poller.doPoll(identity);
+	}
+
+	private static void assertUnread(Meter meter) {
+		assertTrue(meter.getReadingValues().isEmpty());
 	}
 
 	private static void assertInlet(PduDescriptor descriptor, PhaseType phase, double apparent, double active, double... currents) {
@@ -112,11 +135,33 @@ public class PollerTest extends DeviceTestBase {
 	}
 
 	@Test
-	public void pollWithoutModelOrCredentialsFails() throws Exception {
+	public void missingValuesGiveNoReading() throws Exception {
+		PduDescriptor rpdu = poll("rpdu", 3);
+		assertUnit(rpdu.getUnit(), "PDU-C", "MPH2-C", "1.2.5");
+		assertUnread(rpdu.getInlets().getInlet().get(0).getMeters().getApparentPowerMeter());
+		PduDescriptor fdc = poll("fdc", 2);
+		assertInlet(fdc, PhaseType.SINGLE_PHASE, 6000, 5000, 30);
+		assertUnread(fdc.getInlets().getInlet().get(0).getPoles().getPole().get(1).getMeters().getCurrentMeter());
+		// three-line models polled on one-line devices
+		PduDescriptor[] oneLine = { poll(modelWithOwnDescriptor("rpdu", 1), "rpdu", 2).getPduDescriptor(),
+				poll(modelWithOwnDescriptor("ups3", 0), "ups", 0).getPduDescriptor() };
+		assertInlet(oneLine[0], PhaseType.THREE_PHASE, 800, 800, 3.45);
+		assertInlet(oneLine[1], PhaseType.THREE_PHASE, 2875, 2875, 12.5);
+		for (PduDescriptor descriptor : oneLine) {
+			for (int line = 1; line < 3; line++) {
+				assertUnread(descriptor.getInlets().getInlet().get(0).getPoles().getPole().get(line).getMeters().getCurrentMeter());
+			}
+		}
+	}
+
+	@Test
+	public void pollWithoutModelCredentialsOrProxyIndexFails() throws Exception {
 		PollResults results = ExampleHost.poll(register("rpdu", 0), new PrintStream(OutputStream.nullOutputStream()));
 		assertEquals(PollStatusEnum.Failed, results.getPollStatus());
 		Identity withoutAccount = register("", 1);
 		AbstractIdentityFactory.getInstance().setModelName(withoutAccount, "MPH2");
 		assertEquals(PollStatusEnum.Failed_NoCredentials, new Poller().doPoll(withoutAccount).getPollStatus());
+		assertEquals(PollStatusEnum.Failed, poll(modelWithOwnDescriptor("rpdu", 1), "rpdu", null).getPollStatus());
+		assertEquals(PollStatusEnum.Failed, poll(modelWithOwnDescriptor("fdc", 1), "fdc", null).getPollStatus());
 	}
 }
