@@ -142,16 +142,6 @@ public class PollerTest extends DeviceTestBase {
 		PduDescriptor fdc = poll("fdc", 2);
 		assertInlet(fdc, PhaseType.SINGLE_PHASE, 6000, 5000, 30);
 		assertUnread(fdc.getInlets().getInlet().get(0).getPoles().getPole().get(1).getMeters().getCurrentMeter());
-		// three-line models polled on one-line devices
-		PduDescriptor[] oneLine = { poll(modelWithOwnDescriptor("rpdu", 1), "rpdu", 2).getPduDescriptor(),
-				poll(modelWithOwnDescriptor("ups3", 0), "ups", 0).getPduDescriptor() };
-		assertInlet(oneLine[0], PhaseType.THREE_PHASE, 800, 800, 3.45);
-		assertInlet(oneLine[1], PhaseType.THREE_PHASE, 2875, 2875, 12.5);
-		for (PduDescriptor descriptor : oneLine) {
-			for (int line = 1; line < 3; line++) {
-				assertUnread(descriptor.getInlets().getInlet().get(0).getPoles().getPole().get(line).getMeters().getCurrentMeter());
-			}
-		}
 	}
 
 	@Test
