@@ -136,9 +136,11 @@ public class Poller extends AbstractPduPoller {
 
 			productType = collector.getProductType(AbstractIdentityFactory.getInstance().getIpAddress(identity), credentials);
 
+			Integer proxyIndex = null;
+			proxyIndex = identityFactory.getProxyIndex(identity);
 			// Types 1 and 3 are read through the proxy index. A model with its own descriptor file
 			// skips the check in getDynamicPduDescriptor, so it is made here.
-			if((productType == 1 || productType == 3) && identityFactory.getProxyIndex(identity) == null) {
+			if((productType == 1 || productType == 3) && proxyIndex == null) {
 				log.error("Failed to perform poll of system " + identity.toString() + " reason: Failed to retrieve proxy index");
 				pollResults.setPollStatus(Constants.PollStatusEnum.Failed);
 				return pollResults;
@@ -146,8 +148,6 @@ public class Poller extends AbstractPduPoller {
 
 			Map<String, String> collectedSystemInfo = collector.collectSystemLevelInfo(ipAddress, credentials, identity);
 
-			Integer proxyIndex = null;
-			proxyIndex = identityFactory.getProxyIndex(identity);
 			// A null or empty system-info map is still reported as Success, with the unit marked
 			// LOSTCOMM instead of OK.
 			if(collectedSystemInfo != null && collectedSystemInfo.size() > 0)

@@ -118,6 +118,7 @@ class SnmpOutletTableCollector {
 			log.debug("getOutlets: collecting outlet info for " + ipAddress);
 
 		Outlets outlets = new Outlets();
+		String outletMapKey = ipAddress + ":" + proxyIndex;
 		Target target = SnmpUtils.credentialsToTarget(m_snmpSession, credentials, ipAddress);
 		SnmpUtils.setTargetTimeoutAndRetries(target, SnmpApiConstants.RequestType.SNMP_READ);
 
@@ -205,7 +206,7 @@ class SnmpOutletTableCollector {
 										outletName = variable.toString();
 									}
 									
-									Map<Integer,OID> outletIndexToOutletNameOidMap = m_ipAddrToOutletNameMap.get(ipAddress + ":" + proxyIndex);
+									Map<Integer,OID> outletIndexToOutletNameOidMap = m_ipAddrToOutletNameMap.get(outletMapKey);
 									if (outletIndexToOutletNameOidMap == null)
 									{
 										outletIndexToOutletNameOidMap = new HashMap<Integer,OID>();
@@ -216,7 +217,7 @@ class SnmpOutletTableCollector {
 									
 									// Putting the inner map back is required when it was newly
 									// created above; for an existing map it is a no-op.
-									m_ipAddrToOutletNameMap.put(ipAddress + ":" + proxyIndex, outletIndexToOutletNameOidMap);
+									m_ipAddrToOutletNameMap.put(outletMapKey, outletIndexToOutletNameOidMap);
 								}
 								else if (vb.getOid().startsWith(outletStatusOID) == true) {
 									if (log.isDebugEnabled())
@@ -231,13 +232,13 @@ class SnmpOutletTableCollector {
 									if (log.isDebugEnabled())
 										log.debug("Outlet Control OID : " + vb);
 									
-									Map<Integer, OID> outletIndexToOutletStateOidMap = m_ipAddrToOutletIndexMap.get(ipAddress + ":" + proxyIndex);
+									Map<Integer, OID> outletIndexToOutletStateOidMap = m_ipAddrToOutletIndexMap.get(outletMapKey);
 									if (outletIndexToOutletStateOidMap == null) {
 										outletIndexToOutletStateOidMap = new HashMap<Integer,OID>();
 									}
 									
 									outletIndexToOutletStateOidMap.put(outletId, vb.getOid());
-									m_ipAddrToOutletIndexMap.put(ipAddress + ":" + proxyIndex, outletIndexToOutletStateOidMap);
+									m_ipAddrToOutletIndexMap.put(outletMapKey, outletIndexToOutletStateOidMap);
 								}
 								else if (vb.getOid().startsWith(outletCurrentOID) == true) {
 									if (log.isDebugEnabled())
@@ -448,7 +449,8 @@ class SnmpOutletTableCollector {
 		}
 
 		//if we don't have the index to OID map, populate that first
-		if (m_ipAddrToOutletIndexMap.get(ipAddress + ":" + proxyIndex) == null)
+		String outletMapKey = ipAddress + ":" + proxyIndex;
+		if (m_ipAddrToOutletIndexMap.get(outletMapKey) == null)
 		{
 			if (log.isDebugEnabled())
 				log.debug("setOutletState: outlet index to outlet control state OID map doesn't yet exist, generating it...");
@@ -457,7 +459,7 @@ class SnmpOutletTableCollector {
 			getOutlets(ipAddress, credentials, proxyIndex);
 		}
 
-		Map<Integer,OID> outletIndexToOutletStateOidMap = m_ipAddrToOutletIndexMap.get(ipAddress + ":" + proxyIndex);
+		Map<Integer,OID> outletIndexToOutletStateOidMap = m_ipAddrToOutletIndexMap.get(outletMapKey);
 		OID oid = null;
 		if (outletIndexToOutletStateOidMap == null) {
 			throw new IllegalStateException("Outlet index to outlet state control OID map does not exist for " + ipAddress);
@@ -539,14 +541,15 @@ class SnmpOutletTableCollector {
 		}
 
 		//if we don't have the index to OID map, populate that first
-		if (m_ipAddrToOutletNameMap.get(ipAddress + ":" + proxyIndex) == null)
+		String outletMapKey = ipAddress + ":" + proxyIndex;
+		if (m_ipAddrToOutletNameMap.get(outletMapKey) == null)
 		{
 			if (log.isDebugEnabled())
 				log.debug("setOutletState: outlet index to outlet control state OID map doesn't yet exist, generating it...");
 			getOutlets(ipAddress, credentials, proxyIndex);
 		}
 
-		Map<Integer,OID> outletIndexToOutletNameOidMap = m_ipAddrToOutletNameMap.get(ipAddress + ":" + proxyIndex);
+		Map<Integer,OID> outletIndexToOutletNameOidMap = m_ipAddrToOutletNameMap.get(outletMapKey);
 		// Both an absent map and an unknown ordinal lead to the false return below.
 		OID oid = outletIndexToOutletNameOidMap == null ? null : outletIndexToOutletNameOidMap.get(outletId);
 		if (oid == null)
