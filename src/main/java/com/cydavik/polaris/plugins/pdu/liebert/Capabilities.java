@@ -85,7 +85,7 @@ public class Capabilities implements IPduCapabilities {
 		int productType = collector.getProductType(AbstractIdentityFactory.getInstance().getIpAddress(id), credentials);
 			
 		// product type 1 is a PDU
-		if(productType == 1) {
+		if(productType == LeibertDataCollector.RPDU_PRODUCT) {
 			return true;
         }
 

@@ -108,17 +108,17 @@ public class Discovery extends AbstractPduDiscovery {
     				int productType = collector.getProductType(AbstractIdentityFactory.getInstance().getIpAddress(id), deviceCredentials); 
 
     				// product types: 1 = PDU, 2 = UPS, 3 = FDC
-    				if(productType == 2) {
+    				if(productType == LeibertDataCollector.UPS_PRODUCT) {
     					modelName = collector.getModelUPS(AbstractIdentityFactory.getInstance().getIpAddress(id), deviceCredentials);
     				}
-    				else if(productType == 1){
+    				else if(productType == LeibertDataCollector.RPDU_PRODUCT){
     					Integer proxyIndex = identityFactory.getProxyIndex(id);
     					if(proxyIndex == null || proxyIndex < 1) {
     						log.warn("discover: proxy identifier is not available or is less than 1, for a Liebert RPDU"); //$NON-NLS-1$
     						return new DiscoverResults(Constants.DiscoverStatusEnum.Failed, false, null, OperationalStatusTypes.NOCONTACT);
     					}
     					modelName = collector.getModelPDU(AbstractIdentityFactory.getInstance().getIpAddress(id), deviceCredentials, proxyIndex);    				}
-    				else if(productType == 3){
+    				else if(productType == LeibertDataCollector.FDC_PRODUCT){
     					Integer proxyIndex = identityFactory.getProxyIndex(id);
     					if(proxyIndex == null || proxyIndex < 1) {
     						log.warn("discover: proxy identifier is not available or is less than 1, for a Liebert FDC"); //$NON-NLS-1$

@@ -15,6 +15,7 @@ import com.cydavik.polaris.plugins.pdu.api.utils.SnmpUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.VariableBinding;
@@ -192,7 +193,7 @@ class LeibertDataCollector
 		Map<String, String> values = null;
 		try {
 			// Only SnmpProtocolException is caught and mapped to null here.
-			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, -95);
+			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, PDU.GETNEXT);
 		} catch (SnmpProtocolException e) {
 			values = null;
 		}
@@ -205,7 +206,7 @@ class LeibertDataCollector
 		VariableBinding[] varbinds = {VB_LEIBERT_PRODUCT_ID};
 		Map<String, String> values = null;
 		try {
-			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping,-96);
+			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, PDU.GET);
 		} catch (SnmpProtocolException e) {
 			values = null;
 		}
@@ -266,7 +267,7 @@ class LeibertDataCollector
 		VariableBinding[] varbinds = null;
 		varbinds = new VariableBinding[] {VB_LEIBERT_PRODUCT_UPS_MODEL};
 		try {
-			Map<String, String> values= m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping,-95);
+			Map<String, String> values= m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, PDU.GETNEXT);
 			if ((values == null) || (values.size() == 0)) {
 				return null;
 			} else {
@@ -307,7 +308,7 @@ class LeibertDataCollector
 				log.debug ("PDU OID: " +vb_product_pdu_model);
 			}
 
-			Map<String, String> values= m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping,-96);
+			Map<String, String> values= m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, PDU.GET);
 			
 			if ((values == null) || (values.size() == 0)) {
 				return null;
@@ -333,7 +334,7 @@ class LeibertDataCollector
 		varbinds = new VariableBinding[] {VB_LEIBERT_PRODUCT_FDC_MODEL};
 		try {
 			
-			Map<String, String> values= m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping,-96);
+			Map<String, String> values= m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, PDU.GET);
 			if ((values == null) || (values.size() == 0)) {
 				return null;
 			} else {
@@ -495,7 +496,7 @@ class LeibertDataCollector
 		
 		Map<String, String> valuesSys = null;
 		try {
-			valuesSys = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping,-95);
+			valuesSys = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, PDU.GETNEXT);
 		} catch (SnmpProtocolException e1) {
 			// An empty map keeps the PDU query going and lets its results still be merged.
 			valuesSys = new HashMap<String, String>();
@@ -506,7 +507,7 @@ class LeibertDataCollector
 
 		Map<String, String> valuesPDU = null;
 		try {
-			valuesPDU = m_snmpUtils.collectScalarData(ipAddress, credentials, varbindsPower, s_varbindToNameMapping,-96);
+			valuesPDU = m_snmpUtils.collectScalarData(ipAddress, credentials, varbindsPower, s_varbindToNameMapping, PDU.GET);
 		} catch (SnmpProtocolException e1) {
 			valuesPDU = new HashMap<String, String>();
 		} 
@@ -529,7 +530,7 @@ class LeibertDataCollector
 		
 		Map<String, String> values = null;
 		try {
-			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping,-95);
+			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, PDU.GETNEXT);
 		} catch (SnmpProtocolException e1) {
 			// On failure the table walk still runs, filling an otherwise empty map.
 			values = new HashMap<String, String>();
@@ -566,7 +567,7 @@ class LeibertDataCollector
 
 		Map<String, String> values = null;
 		try {
-			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping,-95);
+			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, PDU.GETNEXT);
 		} catch (SnmpProtocolException e1) {
 			values = new HashMap<String, String>();
 		}
@@ -576,7 +577,7 @@ class LeibertDataCollector
 
 		Map<String, String> valuesFDC = null;
 		try {
-			valuesFDC = m_snmpUtils.collectScalarData(ipAddress, credentials, varbindsPower, s_varbindToNameMapping,-96);
+			valuesFDC = m_snmpUtils.collectScalarData(ipAddress, credentials, varbindsPower, s_varbindToNameMapping, PDU.GET);
 		} catch (SnmpProtocolException e1) {
 			valuesFDC = new HashMap<String, String>();
 		} 
@@ -623,7 +624,7 @@ class LeibertDataCollector
 				log.debug ("outlet OID: " +vb_outlet_name);
 			}
 
-			Map<String, String> values= m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping,-96);
+			Map<String, String> values= m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, PDU.GET);
 			
 			if ((values == null) || (values.size() == 0)) {
 				return null;

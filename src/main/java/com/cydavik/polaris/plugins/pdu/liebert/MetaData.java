@@ -76,7 +76,7 @@ public class MetaData extends AbstractSnmpMetaData {
 
 			// Product type 1 gets the per-entry label OID indexed by the proxy index, e.g. subId 2
 			// writes PDU_ENTRY_LABEL_OID.2; every other type gets the agent's sysName instead.
-			if (productType == 1) {
+			if (productType == LeibertDataCollector.RPDU_PRODUCT) {
 				setOctetString(identity, new OID(LeibertDataCollector.PDU_ENTRY_LABEL_OID).append(subId), name);
 			} else {
 				setOctetString(identity, SnmpApiConstants.VB_SYSNAME_INSTANCE.getOid(), name);

@@ -65,7 +65,7 @@ public class Poller extends AbstractPduPoller {
 		// The prefix pushed here is popped in the finally block, so every return path leaves the
 		// thread logger prefix as it found it.
 		ThreadLogger.pushPrefix(LOG4J_CATEGORY);
-		int productType = 0;
+		int productType = LeibertDataCollector.UNKNOWN_PRODUCT;
 
 		try {
 
@@ -140,7 +140,7 @@ public class Poller extends AbstractPduPoller {
 			proxyIndex = identityFactory.getProxyIndex(identity);
 			// Types 1 and 3 are read through the proxy index. A model with its own descriptor file
 			// skips the check in getDynamicPduDescriptor, so it is made here.
-			if((productType == 1 || productType == 3) && proxyIndex == null) {
+			if((productType == LeibertDataCollector.RPDU_PRODUCT || productType == LeibertDataCollector.FDC_PRODUCT) && proxyIndex == null) {
 				log.error("Failed to perform poll of system " + identity.toString() + " reason: Failed to retrieve proxy index");
 				pollResults.setPollStatus(Constants.PollStatusEnum.Failed);
 				return pollResults;
@@ -242,7 +242,7 @@ public class Poller extends AbstractPduPoller {
 	 */
 	public PduDescriptor getDynamicPduDescriptor(String modelName, Identity identity){
 		ThreadLogger.pushPrefix(LOG4J_CATEGORY);
-		int productType = 0;
+		int productType = LeibertDataCollector.UNKNOWN_PRODUCT;
 		try {
 			ThreadLogger log = ThreadLogger.getLogger(this.getClass());
 			if(log.isDebugEnabled())
@@ -311,9 +311,9 @@ public class Poller extends AbstractPduPoller {
 			// The product type picks the inlet layout. Type 2 builds from the collected map only,
 			// and types 1 and 3 also query the device through the proxy index. Any other value
 			// leaves the inlets as the static descriptor has them.
-			if(productType == 2)
+			if(productType == LeibertDataCollector.UPS_PRODUCT)
 				addUPSInletsToDynamicPduDescriptor(pduDescriptor, collectedSystemInfo);
-			if(productType == 1) {
+			if(productType == LeibertDataCollector.RPDU_PRODUCT) {
 				IdentityFactory identityFactory = AbstractIdentityFactory.getInstance();
 				Integer proxyIndex = identityFactory.getProxyIndex(identity);
 				// Types 1 and 3 need a proxy index of at least 1. Returning null here makes doPoll
@@ -349,7 +349,7 @@ public class Poller extends AbstractPduPoller {
 				// Null or empty outlets leave the static descriptor's outlets in place.
 				addOutletsToDynamicPduDescriptor(pduDescriptor, collectedOutlets);
 			}
-			if(productType == 3){
+			if(productType == LeibertDataCollector.FDC_PRODUCT){
 				IdentityFactory identityFactory = AbstractIdentityFactory.getInstance();
 				Integer proxyIndex = identityFactory.getProxyIndex(identity);
 				if(proxyIndex == null || proxyIndex < 1) {
@@ -511,7 +511,7 @@ public class Poller extends AbstractPduPoller {
 		// and 2 and the neutral pole becomes 3.
 		int poleCount = 1;
 		if(collectedSystemInfo.get("UPSInputCurrentL1") != null) {
-			InletPole pole = PduDescriptorHelper.createInletPole(1);
+			InletPole pole = PduDescriptorHelper.createInletPole(LINE1);
 			poleCount++;
 
 			InletPoleMeters meters = new InletPoleMeters();
@@ -524,7 +524,7 @@ public class Poller extends AbstractPduPoller {
 		}
 
 		if(collectedSystemInfo.get("UPSInputCurrentL2") != null) {
-			InletPole pole = PduDescriptorHelper.createInletPole(2);
+			InletPole pole = PduDescriptorHelper.createInletPole(LINE2);
 			poleCount++;
 
 			InletPoleMeters meters = new InletPoleMeters();
@@ -537,7 +537,7 @@ public class Poller extends AbstractPduPoller {
 		}
 
 		if(collectedSystemInfo.get("UPSInputCurrentL3") != null) {
-			InletPole pole = PduDescriptorHelper.createInletPole(3);
+			InletPole pole = PduDescriptorHelper.createInletPole(LINE3);
 			poleCount++;
 
 			InletPoleMeters meters = new InletPoleMeters();
@@ -643,11 +643,11 @@ public class Poller extends AbstractPduPoller {
 		List<Property> properties = new ArrayList<Property>(1);
 		Property model = new Property();
 		model.setName("SNMP.ModelName");
-		if(productType == 2)
+		if(productType == LeibertDataCollector.UPS_PRODUCT)
 			model.setValue(collectedSystemInfo.get("productModelUPS"));
-		else if(productType == 1)
+		else if(productType == LeibertDataCollector.RPDU_PRODUCT)
 			model.setValue(collectedSystemInfo.get("productModelPDU"));
-		else if(productType == 3)
+		else if(productType == LeibertDataCollector.FDC_PRODUCT)
 			model.setValue(collectedSystemInfo.get("productModelFDC"));
 		properties.add(model);
 		pduDescriptor.getUnit().setProperty(properties);
@@ -664,16 +664,16 @@ public class Poller extends AbstractPduPoller {
 		pduDescriptor.getUnit().setLocation(collectedSystemInfo.get("sysLocation"));
 		pduDescriptor.getUnit().setDescription(collectedSystemInfo.get("sysDescr"));
 
-		if(productType == 2)
+		if(productType == LeibertDataCollector.UPS_PRODUCT)
 			pduDescriptor.getUnit().setFirmwareRevision(collectedSystemInfo.get("firmwareVersion"));
-		else if(productType == 1)
+		else if(productType == LeibertDataCollector.RPDU_PRODUCT)
 			pduDescriptor.getUnit().setFirmwareRevision(collectedSystemInfo.get("firmwareVersionPDU"));
-		else if(productType == 3)
+		else if(productType == LeibertDataCollector.FDC_PRODUCT)
 			pduDescriptor.getUnit().setFirmwareRevision(collectedSystemInfo.get("firmwareVersion"));
 
-		if(productType == 2)
+		if(productType == LeibertDataCollector.UPS_PRODUCT)
 			populateUPSInletInfo(collectedSystemInfo, pduDescriptor);
-		if(productType == 3) {
+		if(productType == LeibertDataCollector.FDC_PRODUCT) {
 			String ipAddress = AbstractIdentityFactory.getInstance().getIpAddress(identity);
 			IdentityFactory identityFactory = AbstractIdentityFactory.getInstance();
 			Integer proxyIndex = identityFactory.getProxyIndex(identity);
@@ -683,7 +683,7 @@ public class Poller extends AbstractPduPoller {
 
 			populateFDCInletInfo(collectedSystemInfo, pduDescriptor, ipAddress, proxyIndex, credentials);
 		}
-		if(productType == 1) { 	//Updating readings for RPDU (like inlets)
+		if(productType == LeibertDataCollector.RPDU_PRODUCT) { 	//Updating readings for RPDU (like inlets)
 			String ipAddress = AbstractIdentityFactory.getInstance().getIpAddress(identity);
 			IdentityFactory identityFactory = AbstractIdentityFactory.getInstance();
 			Integer proxyIndex = identityFactory.getProxyIndex(identity);

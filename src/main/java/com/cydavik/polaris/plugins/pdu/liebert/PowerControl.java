@@ -82,19 +82,19 @@ public class PowerControl implements IPduPowerControl {
 			
 			l.info("doOutletStateChange: successfully retrieved credentials for system " + identity.toString());
 			
-			int requestedOutletState = 0;
+			int requestedOutletState = SnmpOutletTableCollector.REQ_OUTLET_STATE_IMMEDIATE_OFF;
 			
 			// Only 0, 1 and 2 are passed through; any other requested state leaves the default of
 			// 0.
 			switch (requestedState) {
 				case 0:
-					requestedOutletState = 0;
+					requestedOutletState = SnmpOutletTableCollector.REQ_OUTLET_STATE_IMMEDIATE_OFF;
 					break;
 				case 1:
-					requestedOutletState = 1;
+					requestedOutletState = SnmpOutletTableCollector.REQ_OUTLET_STATE_IMMEDIATE_ON;
 					break;
 				case 2:
-					requestedOutletState = 2;
+					requestedOutletState = SnmpOutletTableCollector.REQ_OUTLET_STATE_IMMEDIATE_REBOOT;
 					break;
 			}
 					

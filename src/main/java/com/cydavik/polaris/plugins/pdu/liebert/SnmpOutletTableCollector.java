@@ -169,7 +169,7 @@ class SnmpOutletTableCollector {
 					event = (TableEvent) obj;
 					// A failed row is dropped before outletId moves on, so the rows after it shift
 					// down one ordinal.
-					if (event.getStatus() != 0)
+					if (event.getStatus() != TableEvent.STATUS_OK)
 					{
 						log.info("getOutlets: skipping TableEvent " + tableEventCount + ", status: " + event.getStatus() + ", errorMsg: " + event.getErrorMessage());
 						continue;
