@@ -135,8 +135,7 @@ class EnvMeterTableCollector {
 							log.debug("Received TempValue Fahrenheit  ="+temp); 
 						temp = (temp-32)*(5.0/9);
 						// Rounding off of temp value to 1 decimal place
-						int singleDecVal = (int)Math.round(temp*10.0);
-						temp = (double)singleDecVal/10.0;
+						temp = Math.round(temp*10.0)/10.0;
 						envMeter.setTemp(temp);
 						if (log.isDebugEnabled())
 							log.debug("collect: TempValue Celsius ="+envMeter.getTemp());

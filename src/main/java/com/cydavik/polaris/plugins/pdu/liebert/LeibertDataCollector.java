@@ -264,8 +264,7 @@ class LeibertDataCollector
 		ThreadLogger log= ThreadLogger.getLogger(LeibertDataCollector.class);
 		log.info("getModelUPS IP Address: " + ipAddress);
 
-		VariableBinding[] varbinds = null;
-		varbinds = new VariableBinding[] {VB_LEIBERT_PRODUCT_UPS_MODEL};
+		VariableBinding[] varbinds = new VariableBinding[] {VB_LEIBERT_PRODUCT_UPS_MODEL};
 		try {
 			Map<String, String> values= m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, PDU.GETNEXT);
 			if ((values == null) || (values.size() == 0)) {
@@ -297,10 +296,8 @@ class LeibertDataCollector
 		if (RPDU_PS_INDEX > 0) {
 			targetPDUProductModel.append(RPDU_PS_INDEX);
 		}
-		VariableBinding[] varbinds = null;
-		
 		VariableBinding vb_product_pdu_model =new VariableBinding(new OID(targetPDUProductModel)); 
-		varbinds = new VariableBinding[] {vb_product_pdu_model};
+		VariableBinding[] varbinds = new VariableBinding[] {vb_product_pdu_model};
 		
 
 		try {
@@ -330,8 +327,7 @@ class LeibertDataCollector
 		ThreadLogger log= ThreadLogger.getLogger(LeibertDataCollector.class);
 		log.info("getModelFDC IP Address: " + ipAddress);
 
-		VariableBinding[] varbinds = null;
-		varbinds = new VariableBinding[] {VB_LEIBERT_PRODUCT_FDC_MODEL};
+		VariableBinding[] varbinds = new VariableBinding[] {VB_LEIBERT_PRODUCT_FDC_MODEL};
 		try {
 			
 			Map<String, String> values= m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, PDU.GET);
@@ -358,8 +354,7 @@ class LeibertDataCollector
 		ThreadLogger log= ThreadLogger.getLogger(LeibertDataCollector.class);
 		Map<String, String> collectedSystemInfo=null;
 		
-		int productType = UNKNOWN_PRODUCT;
-		productType = getProductType(ipAddress, credentials);
+		int productType = getProductType(ipAddress, credentials);
 		if (productType == UPS_PRODUCT) {
 			collectedSystemInfo = collectSystemLevelInfoUPS(ipAddress, credentials);
 		} else if (productType == RPDU_PRODUCT) {
@@ -615,9 +610,8 @@ class LeibertDataCollector
 			return null;
 		}
 
-		VariableBinding[] varbinds = null;
 		VariableBinding vb_outlet_name =new VariableBinding(new OID(outletOID)); 
-		varbinds = new VariableBinding[] {vb_outlet_name};
+		VariableBinding[] varbinds = new VariableBinding[] {vb_outlet_name};
 		
 		try {
 			if (log.isDebugEnabled()) {

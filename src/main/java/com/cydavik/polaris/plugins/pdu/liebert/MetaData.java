@@ -55,10 +55,8 @@ public class MetaData extends AbstractSnmpMetaData {
 			 * Attempts to utilize SNMPv3 first.
 			 */
 			final AccountFactory acctFact = AbstractAccountFactory.getInstance();
-			Credentials cred = null;
-
 			// Attempt to retrieve SNMPv3 credentials
-			cred = acctFact.getCredentials(AccountFactory.AccountType.SNMPV3, identity);
+			Credentials cred = acctFact.getCredentials(AccountFactory.AccountType.SNMPV3, identity);
 			// If nothing was retrieved query SNMP
 			if (cred == null) {
 				cred = acctFact.getCredentials(AccountFactory.AccountType.SNMP, identity);
@@ -112,9 +110,8 @@ public class MetaData extends AbstractSnmpMetaData {
 			final int subId = identityFactory.getProxyIndex(identity);
 			l.info("setOutletName: resolved IP address {0} port {1} from identity", new Object[] { address, subId });
 
-			Credentials cred = null;
 			final AccountFactory acctFact = AbstractAccountFactory.getInstance();
-			cred = acctFact.getCredentials(AccountFactory.AccountType.SNMPV3, identity);
+			Credentials cred = acctFact.getCredentials(AccountFactory.AccountType.SNMPV3, identity);
 			if (cred == null) {
 				cred = acctFact.getCredentials(AccountFactory.AccountType.SNMP, identity);
 				if (cred == null) {
@@ -125,8 +122,7 @@ public class MetaData extends AbstractSnmpMetaData {
 			}
 
 			final SnmpOutletTableCollector updater = new SnmpOutletTableCollector();
-			final boolean updated = updater.setOutletName(address, cred, outlet, subId, newName);
-			return updated;
+			return updater.setOutletName(address, cred, outlet, subId, newName);
 		} catch (SnmpProtocolException e) {
 			l.error("Set outlet name request failed, reason: " + e.getLocalizedMessage());
 			throw new PluginApiActionException(e.getLocalizedMessage(), e);

@@ -136,8 +136,7 @@ public class Poller extends AbstractPduPoller {
 
 			productType = collector.getProductType(AbstractIdentityFactory.getInstance().getIpAddress(identity), credentials);
 
-			Integer proxyIndex = null;
-			proxyIndex = identityFactory.getProxyIndex(identity);
+			Integer proxyIndex = identityFactory.getProxyIndex(identity);
 			// Types 1 and 3 are read through the proxy index. A model with its own descriptor file
 			// skips the check in getDynamicPduDescriptor, so it is made here.
 			if((productType == LeibertDataCollector.RPDU_PRODUCT || productType == LeibertDataCollector.FDC_PRODUCT) && proxyIndex == null) {
@@ -206,8 +205,7 @@ public class Poller extends AbstractPduPoller {
 			if(descriptor == null)
 			{
 
-				InputStream inputStream = null;
-				inputStream = this.getClass().getClassLoader().getResourceAsStream("pduDescriptors/" +
+				InputStream inputStream = this.getClass().getClassLoader().getResourceAsStream("pduDescriptors/" +
 						modelName + ".xml");
 				if(inputStream == null)
 				{
@@ -247,13 +245,9 @@ public class Poller extends AbstractPduPoller {
 			ThreadLogger log = ThreadLogger.getLogger(this.getClass());
 			if(log.isDebugEnabled())
 				log.debug("getDynamicPduDescriptor: model name: " + modelName );
-			PduDescriptor pduDescriptor = null;
-
-			pduDescriptor = this.getStaticPduDescriptor(modelName);
+			PduDescriptor pduDescriptor = this.getStaticPduDescriptor(modelName);
 			if(pduDescriptor == null) {
-				String s;
-				s = "Failed to unmarshall static PDU descriptor XML file for model: " + modelName;
-				log.error(s);
+				log.error("Failed to unmarshall static PDU descriptor XML file for model: " + modelName);
 				return null;
 			}
 
@@ -326,9 +320,7 @@ public class Poller extends AbstractPduPoller {
 				addRPDUInletsToDynamicPduDescriptor(pduDescriptor, collectedSystemInfo, ipAddress, credentials, proxyIndex);
 
 				EnvMeterTableCollector envMeterTableCollector = new EnvMeterTableCollector();
-				List<EnvMeterEntry> envMeters = null;
-				
-				envMeters = envMeterTableCollector.collect(ipAddress, credentials, proxyIndex);
+				List<EnvMeterEntry> envMeters = envMeterTableCollector.collect(ipAddress, credentials, proxyIndex);
 				if(envMeters == null || envMeters.size() == 0) {
 					log.warn("Failed to retrieve Env Meters " + ipAddress);
 				}
@@ -339,9 +331,7 @@ public class Poller extends AbstractPduPoller {
 				envMeterUtil.addEnvMeters(pduDescriptor, envMeters);
 				
 				SnmpOutletTableCollector outletCollector = new SnmpOutletTableCollector();
-				Outlets collectedOutlets = null;
-
-				collectedOutlets = outletCollector.getOutlets(ipAddress, credentials, proxyIndex);
+				Outlets collectedOutlets = outletCollector.getOutlets(ipAddress, credentials, proxyIndex);
 				if(collectedOutlets == null || collectedOutlets.getOutletCount() == 0) {
 					log.warn("Failed to retrieve outlet info from " + ipAddress + ", proceeding with dynamic PDU descriptor generation");
 				}
@@ -652,9 +642,8 @@ public class Poller extends AbstractPduPoller {
 		properties.add(model);
 		pduDescriptor.getUnit().setProperty(properties);
 
-		String  pduLabel = null;
 		// The entry label wins over sysName when both were collected.
-		pduLabel = collectedSystemInfo.get("PDUEntryLabel");
+		String pduLabel = collectedSystemInfo.get("PDUEntryLabel");
 		if (pduLabel == null)
 			pduDescriptor.getUnit().setName(collectedSystemInfo.get("sysName"));
 		else
@@ -692,9 +681,7 @@ public class Poller extends AbstractPduPoller {
 			populatePDUInletInfo(collectedSystemInfo, pduDescriptor, ipAddress, proxyIndex, credentials);
 			
 			EnvMeterTableCollector envMeterTableCollector = new EnvMeterTableCollector();
-			List<EnvMeterEntry> envMeters = null;
-			
-			envMeters = envMeterTableCollector.collect(ipAddress, credentials, proxyIndex);
+			List<EnvMeterEntry> envMeters = envMeterTableCollector.collect(ipAddress, credentials, proxyIndex);
 			if(envMeters == null || envMeters.size() == 0) {
 				log.warn("Failed to retrieve Env Meters " + ipAddress);
 			}

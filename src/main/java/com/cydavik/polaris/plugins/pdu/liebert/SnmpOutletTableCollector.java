@@ -470,8 +470,7 @@ class SnmpOutletTableCollector {
 			throw new IllegalStateException("Outlet index to outlet state control OID map does not contain an OID for outlet index " + outletId + " for " + ipAddress);
 		}
 
-		PDU pdu = null;
-		pdu = DefaultPDUFactory.createPDU(target, PDU.SET);
+		PDU pdu = DefaultPDUFactory.createPDU(target, PDU.SET);
 
 		if (log.isDebugEnabled()) {
 	    	log.debug("Setting OutletState on outletID = " + outletId + "OID = " + oid);
@@ -603,12 +602,9 @@ class SnmpOutletTableCollector {
 						// build a new octet string consisting of the value, pad the remaining chars with spaces
 						StringBuilder oss = new StringBuilder(varos.length()).append(variable.toString());
 						
-						final int i = variable.length();
-						final int j = varos.length();
-						
 						// The loop counts from the requested name's byte length up to the
 						// returned byte length.
-						for (int ii = i; ii < j; ++ii) {
+						for (int i = variable.length(); i < varos.length(); ++i) {
 							oss.append(' ');
 						}
 						

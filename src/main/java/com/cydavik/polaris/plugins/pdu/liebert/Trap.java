@@ -138,10 +138,8 @@ public class Trap implements IPduTrap {
 			log.debug("convertV1Trap: enterprise=" + enterpriseOID + ", generic=" + genericTrap + ", specifc=" + specificTrap);
 		}
 		
-		String dot = ".";
-		
 		//determine the full OID of the notification
-		String trapOidString = enterpriseOID.toString() + dot + specificTrap;
+		String trapOidString = enterpriseOID.toString() + "." + specificTrap;
 		log.info("TrapOIDString: " + trapOidString);
 		Event event = new Event();
 		event.setCreatedAt(new Date());
