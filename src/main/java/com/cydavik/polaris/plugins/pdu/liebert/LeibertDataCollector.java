@@ -104,7 +104,7 @@ class LeibertDataCollector
 	private static final VariableBinding VB_UPS_INPUT_VOLTAGE_L3= new VariableBinding(UPS_INPUT_VOLTAGE_L3_OID);
 	private static final VariableBinding VB_LEIBERT_PRODUCT_PDU_MODEL=new VariableBinding(new OID(LEIBERT_PRODUCT_PDU_MODEL_OID)); 
 	private static final VariableBinding VB_PDU_FIRMWARE_VERSION=new VariableBinding(new OID(PDU_FIRMWARE_VERSION_OID)); 
-	private static final VariableBinding VB_PDU_ENTRY_LABEL_OID =new VariableBinding(new OID(PDU_ENTRY_LABEL_OID)); 
+	private static final VariableBinding VB_PDU_ENTRY_LABEL =new VariableBinding(new OID(PDU_ENTRY_LABEL_OID)); 
 	private static final VariableBinding VB_PDU_UNIT_POWER =new VariableBinding(new OID(PDU_UNIT_POWER_OID)); 
 	private static final VariableBinding VB_PDU_LINE_CURRENT =new VariableBinding(new OID(PDU_LINE_CURRENT_OID)); 
 	
@@ -154,7 +154,7 @@ class LeibertDataCollector
 		s_varbindToNameMapping.put(VB_PDU_FIRMWARE_VERSION, "firmwareVersionPDU");
 		s_varbindToNameMapping.put(VB_PDU_LINE_CURRENT, "PDULineCurrent");
 		s_varbindToNameMapping.put(VB_PDU_UNIT_POWER, "PDUUnitPower");
-		s_varbindToNameMapping.put(VB_PDU_ENTRY_LABEL_OID, "PDUEntryLabel");
+		s_varbindToNameMapping.put(VB_PDU_ENTRY_LABEL, "PDUEntryLabel");
 		// The outlet name binding from SnmpOutletTableCollector is registered here so that its
 		// values are stored under "PDUOutletName".
 		s_varbindToNameMapping.put(SnmpOutletTableCollector.outletNameVb, "PDUOutletName");

@@ -67,9 +67,9 @@ public class MetaData extends AbstractSnmpMetaData {
 				}
 			}
 
-			final LeibertDataCollector caps = new LeibertDataCollector();
+			final LeibertDataCollector collector = new LeibertDataCollector();
 			// Get the product type
-			final int productType = caps.getProductType(
+			final int productType = collector.getProductType(
 					AbstractIdentityFactory.getInstance().getIpAddress(identity), cred);
 
 			// Product type 1 gets the per-entry label OID indexed by the proxy index, e.g. subId 2

@@ -115,10 +115,10 @@ public class Poller extends AbstractPduPoller {
 
 			// A descriptor that fails validation ends the poll as Failed before the data collector
 			// is used.
-			ValidationContext VALIDATION_CONTEXT = new ValidationContext();
-			synchronized(VALIDATION_CONTEXT){
+			ValidationContext validationContext = new ValidationContext();
+			synchronized(validationContext){
 				try{
-					new PduDescriptorDescriptor().getValidator().validate(pduDescriptor, VALIDATION_CONTEXT);
+					new PduDescriptorDescriptor().getValidator().validate(pduDescriptor, validationContext);
 				}catch (ValidationException ex){
 					log.error("Failed to perform poll of system " + identity.toString() + " reason: dynamic PDU descriptor did not pass validation, reason: " + ex.getLocalizedMessage());
 					pollResults.setPollStatus(Constants.PollStatusEnum.Failed);

@@ -23,7 +23,7 @@ public class PowerControl implements IPduPowerControl {
 	/**
 	 * One collector per instance, reused for every call.
 	 */
-	private SnmpOutletTableCollector s_collector = new SnmpOutletTableCollector();
+	private SnmpOutletTableCollector m_collector = new SnmpOutletTableCollector();
 	
 	@Override
 	public void doOutletStateChange(Identity identity, int outletId,
@@ -34,7 +34,7 @@ public class PowerControl implements IPduPowerControl {
 		try {						
 			// The proxy index selects the PDU behind the shared address and is passed to the collector
 			// along with the outlet id.
-			int id = AbstractIdentityFactory.getInstance().getProxyIndex(identity);
+			int proxyIndex = AbstractIdentityFactory.getInstance().getProxyIndex(identity);
 			
 			ThreadLogger l = ThreadLogger.getLogger(this.getClass());
 		
@@ -100,7 +100,7 @@ public class PowerControl implements IPduPowerControl {
 					
 			try {
 				// Success is assumed when the call returns without an exception.
-				s_collector.setOutletState(ipAddress, cred, id, outletId, requestedOutletState);
+				m_collector.setOutletState(ipAddress, cred, proxyIndex, outletId, requestedOutletState);
 				
 				if( l.isDebugEnabled()) {
 					l.debug("doOutletStateChange: power state change succeeded!");

@@ -384,7 +384,7 @@ class SnmpOutletTableCollector {
 					log.debug("onResponse(set): inside onResponse()...");
 				
 				// This flag is set before notifyAll, so a response that arrives before the wait
-				// starts is not lost: line 451 sees the flag and skips the wait.
+				// starts is not lost: the wait below sees the flag and is skipped.
 				m_responseReceived = true;
 
 				// Get response PDU

@@ -338,9 +338,9 @@ public class Trap implements IPduTrap {
 			Variable variable = SnmpUtils.getVariableFromArray(varbinds, oid);
 			//process if found variable
 			if(variable != null && variable.toString().length() > 0) {
-				EventParam event = new EventParam();
-				EventParam event1 = new EventParam();		
-				EventParam event2 = new EventParam();	
+				EventParam nameParam = new EventParam();
+				EventParam labelParam = new EventParam();		
+				EventParam proxyIndexParam = new EventParam();	
 				
 				//find the associated event param name from the map
 				String keyVal = oidToParamMap.get(oid);	
@@ -356,24 +356,24 @@ public class Trap implements IPduTrap {
 					// config id set by the caller tells them apart.
 					case OUTLET_POWER_ON:
 								OutletName = getOutletName(variable.toString());
-								event.setParamKey(EventConstants.ParamKey.outletName.toString());
-								event.setParamValue(OutletName);
-								params.add(event);
+								nameParam.setParamKey(EventConstants.ParamKey.outletName.toString());
+								nameParam.setParamValue(OutletName);
+								params.add(nameParam);
 								OutletName = getOutletLabel(variable.toString());
-								event1.setParamKey(EventConstants.ParamKey.outletLabel.toString());
-								event1.setParamValue(OutletName);
-								params.add(event1);
+								labelParam.setParamKey(EventConstants.ParamKey.outletLabel.toString());
+								labelParam.setParamValue(OutletName);
+								params.add(labelParam);
 								break;
 							
 					case OUTLET_POWER_OFF:
 								OutletName = getOutletName(variable.toString());
-								event.setParamKey(EventConstants.ParamKey.outletName.toString());
-								event.setParamValue(OutletName);
-								params.add(event);
+								nameParam.setParamKey(EventConstants.ParamKey.outletName.toString());
+								nameParam.setParamValue(OutletName);
+								params.add(nameParam);
 								OutletName = getOutletLabel(variable.toString());
-								event1.setParamKey(EventConstants.ParamKey.outletLabel.toString());
-								event1.setParamValue(OutletName);
-								params.add(event1);
+								labelParam.setParamKey(EventConstants.ParamKey.outletLabel.toString());
+								labelParam.setParamValue(OutletName);
+								params.add(labelParam);
 								break;
 
 					}
@@ -381,9 +381,9 @@ public class Trap implements IPduTrap {
 					// The proxy index parameter is added for every message code, including codes
 					// that match neither switch case.
 					String pduIndex =  getpduIndex(variable.toString());
-					event2.setParamKey(EventConstants.ParamKey.proxyIndex.toString());
-					event2.setParamValue(pduIndex);
-					params.add(event2);
+					proxyIndexParam.setParamKey(EventConstants.ParamKey.proxyIndex.toString());
+					proxyIndexParam.setParamValue(pduIndex);
+					params.add(proxyIndexParam);
 					
 				}
 			}
