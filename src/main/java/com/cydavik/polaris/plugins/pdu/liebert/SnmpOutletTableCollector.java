@@ -86,6 +86,10 @@ class SnmpOutletTableCollector {
 	 */
 	private Map<String,Map<Integer,OID>> m_ipAddrToOutletIndexMap = new HashMap<String,Map<Integer,OID>>();
 	private Map<String,Map<Integer,OID>> m_ipAddrToOutletNameMap = new HashMap<String,Map<Integer,OID>>();
+
+	private static String toOutletMapKey(String ipAddress, int proxyIndex) {
+		return ipAddress + ":" + proxyIndex;
+	}
 	private String m_errorMessage = null;
 	private boolean m_responseReceived = false;
 
@@ -118,7 +122,7 @@ class SnmpOutletTableCollector {
 			log.debug("getOutlets: collecting outlet info for " + ipAddress);
 
 		Outlets outlets = new Outlets();
-		String outletMapKey = ipAddress + ":" + proxyIndex;
+		String outletMapKey = toOutletMapKey(ipAddress, proxyIndex);
 		Target target = SnmpUtils.credentialsToTarget(m_snmpSession, credentials, ipAddress);
 		SnmpUtils.setTargetTimeoutAndRetries(target, SnmpApiConstants.RequestType.SNMP_READ);
 
@@ -449,7 +453,7 @@ class SnmpOutletTableCollector {
 		}
 
 		//if we don't have the index to OID map, populate that first
-		String outletMapKey = ipAddress + ":" + proxyIndex;
+		String outletMapKey = toOutletMapKey(ipAddress, proxyIndex);
 		if (m_ipAddrToOutletIndexMap.get(outletMapKey) == null)
 		{
 			if (log.isDebugEnabled())
@@ -540,7 +544,7 @@ class SnmpOutletTableCollector {
 		}
 
 		//if we don't have the index to OID map, populate that first
-		String outletMapKey = ipAddress + ":" + proxyIndex;
+		String outletMapKey = toOutletMapKey(ipAddress, proxyIndex);
 		if (m_ipAddrToOutletNameMap.get(outletMapKey) == null)
 		{
 			if (log.isDebugEnabled())
